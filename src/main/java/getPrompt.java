@@ -114,7 +114,6 @@ public class getPrompt extends JFrame {
 				doc = Jsoup.connect(urlstring).get();
 				Element table=doc.select("table").get(4);
 				Elements cols=table.select("td");
-				times.add(LocalDateTime.now());
 				usedstr=cols.get(3).text();
 				if(usedstr.contains("MB")) {
 				used.add(Float.parseFloat(usedstr.replace("MB","").replaceAll("\\s+", "")));
@@ -123,6 +122,7 @@ public class getPrompt extends JFrame {
 					// "1.5 GB" becomes 1500.
 					used.add(Float.parseFloat(usedstr.replace("GB","").replaceAll("\\s+", ""))*1000);
 				}
+				times.add(LocalDateTime.now());
 				// The maximum is read only on the first successful sample and is kept across
 				// Start/Stop sessions.
 				if(max==0) {
@@ -134,7 +134,7 @@ public class getPrompt extends JFrame {
 				}
 				}
 				endTime=System.currentTimeMillis();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				counter.setText("Bad URL");
 				e.printStackTrace();
 				// no valid timing for a failed fetch

@@ -22,12 +22,12 @@ public class getPromptTest {
 	static String url;
 	static int requests=0;
 
-	// A page in the watched server's layout whose used memory alternates between MB and GB.
+	// A page in the watched server's layout whose used memory cycles through MB, GB and a value that doesn't parse.
 	@BeforeClass
 	public static void serve() throws Exception {
 		HttpServer server=HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/info.jsp", exchange -> {
-			byte[] page=("<table></table>".repeat(4)+"<table><tr>"+"<td></td>".repeat(3)+"<td>"+(requests++%2==0 ? "512 MB" : "1.5 GB")
+			byte[] page=("<table></table>".repeat(4)+"<table><tr>"+"<td></td>".repeat(3)+"<td>"+new String[]{"512 MB", "1.5 GB", "n/a"}[requests++%3]
 				+"</td>"+"<td></td>".repeat(5)+"<td>2 GB</td></tr></table>").getBytes();
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
@@ -69,7 +69,7 @@ public class getPromptTest {
 	@Test
 	public void recordsSamplesInMB() throws Exception {
 		Component[] components=start(url);
-		waitFor(components[3], "[2-9]|\\d\\d+");
+		waitFor(components[3], "[3-9]|\\d\\d+");
 		assertEquals("Stop", ((JButton) components[2]).getText());
 		Field used=getPrompt.class.getDeclaredField("used"), max=getPrompt.class.getDeclaredField("max");
 		used.setAccessible(true);
@@ -89,11 +89,11 @@ public class getPromptTest {
 	@Test
 	public void stopShowsGraph() throws Exception {
 		Component[] components=start(url);
-		waitFor(components[3], "[2-9]|\\d\\d+");
+		waitFor(components[3], "[3-9]|\\d\\d+");
 		SwingUtilities.invokeAndWait(() -> ((JButton) components[2]).doClick());
 		Window[] windows=Window.getWindows();
 		getGraph graph=(getGraph) ((JFrame) windows[windows.length-1]).getContentPane().getComponent(0);
-		assertTrue(graph.isShowing() && graph.used.size()>=2);
+		assertTrue(graph.isShowing() && graph.used.size()>=3 && graph.times.size()<=graph.used.size());
 		assertEquals("Start", ((JButton) components[2]).getText());
 		waitFor(components[3], "0");
 	}
