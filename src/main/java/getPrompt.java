@@ -57,7 +57,6 @@ public class getPrompt extends JFrame {
 		// Runs on the main thread and never returns, since nothing here sets running to false; the
 		// window's exit close operation ends the program.
 		while(running) {
-			long startTime = System.nanoTime();
 			long prtime=update();
 			try{
 			// A failed fetch returns 0, so only successful samples are counted.
