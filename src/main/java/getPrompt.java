@@ -127,9 +127,9 @@ public class getPrompt extends JFrame {
 				if(max==0) {
 					maxstr=cols.get(9).text();
 					if(maxstr.contains("MB")) {
-				    max=Float.parseFloat(cols.get(9).text().replace("MB","").replaceAll("\\s+", ""));
+				    max=Float.parseFloat(maxstr.replace("MB","").replaceAll("\\s+", ""));
 				} else {
-				    max=Float.parseFloat(cols.get(9).text().replace("GB","").replaceAll("\\s+", ""))*1000;
+				    max=Float.parseFloat(maxstr.replace("GB","").replaceAll("\\s+", ""))*1000;
 				}
 				}
 				endTime=System.currentTimeMillis();
